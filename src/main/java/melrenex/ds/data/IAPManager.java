@@ -102,6 +102,7 @@ public class IAPManager {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     LogUtils.log(LOG_TAG, "onBillingSetupFinished");
+                    checkIfPurchased();
                 }
             }
 

@@ -76,7 +76,7 @@ public class MyDatabaseManager {
     public void installDb(Context context){
         try {
             SQLiteDatabase.loadLibs(context);
-            FileOutputStream dbFile = new FileOutputStream("data/data/" + context.getPackageName()
+            FileOutputStream dbFile = new FileOutputStream("/data/data/" + context.getPackageName()
                     + "/database.sqlite");
             InputStream myInput = context.getAssets().open("databases/js.db");
             byte[] buffer = new byte[1024];

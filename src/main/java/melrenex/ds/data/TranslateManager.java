@@ -5,6 +5,8 @@ import android.util.Log;
 
 import androidx.core.util.Consumer;
 
+import melrenex.ds.jsd.Var;
+
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -86,7 +88,7 @@ public class TranslateManager {
      */
     public void translateText( Context context,int step, String source, String target, String inputText, String toTranslate, Consumer<Map<String, String>> translateCallback) {
 
-        String url = "https://translate.googleapis.com/translate_a/single?" +
+        String url = Var.translateUrl + "translate_a/single?" +
                 "client=gtx&" +
                 "sl=" + source
                 + "&tl=" + target + "&dt=t&q=" +

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import net.sqlcipher.Cursor;
 
 /**
@@ -81,6 +83,7 @@ public class Favourite extends ListActivity {
             
         }
         
+        @SneakyThrows
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
         	final LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);

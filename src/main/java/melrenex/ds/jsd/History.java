@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import net.sqlcipher.Cursor;
 
 /**
@@ -44,6 +46,7 @@ public class History extends ListActivity {
             
         }
         
+        @SneakyThrows
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
         	final LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -39,6 +39,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import net.sqlcipher.Cursor;
 
 /**
@@ -219,6 +221,7 @@ public class Search extends ListActivity {
 
     private class MyAdapter extends ArrayAdapter<Result> {
 
+        @SneakyThrows
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -638,6 +641,7 @@ public class Search extends ListActivity {
         analytics.reportActivityStart(this);
         AppKeeper.adsManager.resumeAdView(thisView);
         RateUtils.promptRate(ctx);
+        AppKeeper.adsManager.showIntAd(ctx);
         // The banner is shown only once a search has been made.
         if (!searchWord.equals("")) {
             AppKeeper.adsManager.showBannerAd(TAG, thisView, 2);
