@@ -25,7 +25,7 @@ INSERT INTO js(rowid, lang1, lang1_b, lang1ph, lang2) VALUES
 (20, '鳥', 'とり', 'tori', '{"n":"pájaro/ave"}'),
 (21, '車', 'くるま', 'kuruma', '{"n":"coche"}'),
 (22, '駅', 'えき', 'eki', '{"n":"estación"}'),
-(23, '友達', 'ともだち', 'tomodachi', '{"n":"amigo/amiga"}'),
+(23, '元気', 'げんき', 'genki', '{"adj-na,n":"sano/energía"}'),
 (24, '', 'ん', 'n', '{"int":"eh (duda)"}');
 
 CREATE TABLE ex (id INTEGER PRIMARY KEY, lang1 TEXT, lang2 TEXT);
@@ -44,7 +44,8 @@ INSERT INTO markings VALUES
 ('vt', 'transitive verb'),
 ('adj-i', 'i-adjective'),
 ('int', 'interjection'),
-('ctr', 'counter');
+('ctr', 'counter'),
+('adj-na', 'na-adjective');
 
 CREATE TABLE id_map (id INTEGER, newid INTEGER);
 INSERT INTO id_map VALUES (101, 1), (102, 2), (105, 5), (110, 1);

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as Android does (the manifest's application, then Splash) on a fresh app folder,
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTest {
 
     static final File APP_DATA = new File("/data/data/melrenex.ds.jsd");
+    static ActivityController<Search> searchController;
 
     @Before
     public void freshAppFolder() {
@@ -60,9 +62,9 @@ public abstract class AppTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Search search = Robolectric.buildActivity(Search.class, next).setup().get();
+        searchController = Robolectric.buildActivity(Search.class, next).setup();
         idle();
-        return search;
+        return searchController.get();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
