@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing (served only with a chain of Google AARs it cannot run without).
 // It answers unpaid: the connection is OK, a product query answers the products asked for, the
-// purchases query answers the owned ones (none), and the billing flow completes no purchase.
-// Only a test's own call to ownProduct makes a product owned. Owned products are kept in the
-// client's preferences; answers come later on the main looper.
+// purchases query answers the owned ones (none), and a billing flow stays open and completes no
+// purchase. Only a test's own call to purchaseOpenFlow buys the product of the open flow. Owned
+// products are kept in the client's preferences; answers come later on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ public class BillingClient {
 
     public static final class BillingResponseCode {
         public static final int OK = 0;
-        public static final int USER_CANCELED = 1;
         public static final int ITEM_ALREADY_OWNED = 7;
     }
 
@@ -31,6 +30,7 @@ public class BillingClient {
     private final SharedPreferences owned;
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private SkuDetails openFlow;
 
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.owned = context.getSharedPreferences("billing-stand-in", Context.MODE_PRIVATE);
@@ -65,10 +65,12 @@ public class BillingClient {
     }
 
     /**
-     * For tests only: the store records the product as bought through the last client built, and
-     * that client's listener hears of the purchase.
+     * For tests only: the user buys the product of the billing flow open on the last client built;
+     * the store records it as owned and that client's listener hears of the purchase.
      */
-    public static void ownProduct(String sku) {
+    public static void purchaseOpenFlow() {
+        String sku = latest.openFlow.getSku();
+        latest.openFlow = null;
         latest.owned.edit().putBoolean(sku, true).commit();
         List<Purchase> purchases = new ArrayList<>();
         purchases.add(new Purchase(sku, false));
@@ -96,7 +98,7 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
+        openFlow = params.skuDetails;
         return new BillingResult(BillingResponseCode.OK);
     }
 

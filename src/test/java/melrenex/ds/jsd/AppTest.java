@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -109,7 +110,8 @@ public abstract class AppTest {
     }
 
     static void tap(ListActivity activity, int position) {
-        activity.getListView().performItemClick(null, position, position);
+        ListView list = activity.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }
 

@@ -1,6 +1,7 @@
 package melrenex.ds.jsd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import melrenex.ds.data.MarkingsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class StartTest extends AppTest {
 
@@ -27,6 +29,7 @@ public class StartTest extends AppTest {
         assertTrue(AppKeeper.myDatabaseManager.isDbReady());
         assertEquals("noun", MarkingsManager.markingsLookUp("n"));
         assertNotNull(((MainActivity) splash.getApplication()).getTracker(MainActivity.TrackerName.APP_TRACKER));
+        assertFalse(ShadowLog.getLogsForTag("FirebaseCrashlytics").isEmpty());
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("melrenex.ds.jsd.SEARCH", next.getAction());
@@ -34,7 +37,7 @@ public class StartTest extends AppTest {
         assertEquals(Search.class.getName(), target.activityInfo.name);
 
         Search search = open(Search.class, next);
-        assertNotNull(search.findViewById(R.id.searchView1));
+        assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").toString().contains("activity start: Search"));
         type(search, "犬");
         assertEquals("Japanese", rows(search).get(0));
     }

@@ -27,6 +27,7 @@ public abstract class FullScreenAd {
         View box = new View(activity);
         box.setBackgroundColor(Color.DKGRAY);
         Dialog dialog = new Dialog(activity);
+        dialog.setOwnerActivity(activity);
         dialog.setContentView(box);
         dialog.setOnDismissListener(d -> callback.onAdDismissedFullScreenContent());
         dialog.show();
