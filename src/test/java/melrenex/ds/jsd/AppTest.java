@@ -79,6 +79,13 @@ public abstract class AppTest {
         return open(type, shadowOf(from).getNextStartedActivity());
     }
 
+    /** Types the query and opens the word page of the first hit. */
+    static ResultPage openWord(Search search, String query) {
+        type(search, query);
+        tap(search, 1);
+        return openNext(search, ResultPage.class);
+    }
+
     static void type(Search search, String text) {
         ((SearchView) search.findViewById(R.id.searchView1)).setQuery(text, false);
         idle();

@@ -24,12 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FavHistTest extends AppTest {
 
-    private static ResultPage openWord(Search search, String query) {
-        type(search, query);
-        tap(search, 1);
-        return openNext(search, ResultPage.class);
-    }
-
     private static int background(Button button) {
         return shadowOf(button.getBackground()).getCreatedFromResId();
     }

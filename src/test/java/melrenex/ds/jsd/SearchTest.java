@@ -92,10 +92,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void longPressCopiesTheRowText() {
-        Search search = startApp();
-        type(search, "犬");
-        tap(search, 1);
-        ResultPage page = openNext(search, ResultPage.class);
+        ResultPage page = openWord(startApp(), "犬");
         TextView word = page.findViewById(R.id.linearLayout1).findViewWithTag("perro");
         word.performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -106,10 +103,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void shareOpensAChooserWithTheComposedText() {
-        Search search = startApp();
-        type(search, "犬");
-        tap(search, 1);
-        ResultPage page = openNext(search, ResultPage.class);
+        ResultPage page = openWord(startApp(), "犬");
         page.findViewById(R.id.rbtn_share).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -20,13 +20,6 @@ import org.robolectric.shadows.util.DataSource;
 
 public class SpeechTest extends AppTest {
 
-    private ResultPage openWord(String query) {
-        Search search = startApp();
-        type(search, query);
-        tap(search, 1);
-        return openNext(search, ResultPage.class);
-    }
-
     /** Taps the speak button beside the row that shows the text. */
     private static void speak(ResultPage page, String text) {
         View row = (View) page.findViewById(R.id.linearLayout1).findViewWithTag(text).getParent();
@@ -41,7 +34,7 @@ public class SpeechTest extends AppTest {
     @Test
     public void onlineTheMediaPlayerStreamsTheSpeechAndCompletionClearsThePlayingFlag() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ResultPage page = openWord("犬");
+        ResultPage page = openWord(startApp(), "犬");
         speak(page, "犬");
         assertEquals(DataSource.toDataSource("https://translate.google.com/translate_tts?ie=UTF-8&q=%E7%8A%AC&tl=ja&client=tw-ob"),
                 shadowOf(AppKeeper.ttsManager.getMp()).getDataSource());
@@ -55,7 +48,7 @@ public class SpeechTest extends AppTest {
     @Test
     public void aTapWhilePlayingClearsTheFlagAndStartsNothing() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ResultPage page = openWord("犬");
+        ResultPage page = openWord(startApp(), "犬");
         speak(page, "犬");
         Object playing = AppKeeper.ttsManager.getMp();
         speak(page, "perro");
@@ -67,7 +60,7 @@ public class SpeechTest extends AppTest {
     public void offlineSpanishAndJapaneseSpeakThroughTextToSpeechWithoutBrackets() {
         ShadowTextToSpeech.addLanguageAvailability(Var.tts_1);
         ShadowTextToSpeech.addLanguageAvailability(Var.tts_2);
-        ResultPage page = openWord("食べる");
+        ResultPage page = openWord(startApp(), "食べる");
         goOffline(page);
         ShadowTextToSpeech talker = shadowOf(AppKeeper.ttsManager.getTalker());
 
@@ -82,7 +75,7 @@ public class SpeechTest extends AppTest {
 
     @Test
     public void offlineWithTheLanguageMissingSaysThatInternetIsRequired() {
-        ResultPage page = openWord("犬");
+        ResultPage page = openWord(startApp(), "犬");
         goOffline(page);
         speak(page, "perro");
         assertNull(shadowOf(AppKeeper.ttsManager.getTalker()).getLastSpokenText());
@@ -92,7 +85,7 @@ public class SpeechTest extends AppTest {
     @Test
     public void saySkipsEveryBracketedPartWithTheSpacesBeforeIt() {
         ShadowTextToSpeech.addLanguageAvailability(Var.tts_1);
-        ResultPage page = openWord("犬");
+        ResultPage page = openWord(startApp(), "犬");
         goOffline(page);
         AppKeeper.ttsManager.say(page, "hola (informal) <a> {b} amigo", "es");
         assertEquals("hola amigo", shadowOf(AppKeeper.ttsManager.getTalker()).getLastSpokenText());
