@@ -29,6 +29,13 @@ public class AdsTest extends AppTest {
         return child instanceof AdView ? child : null;
     }
 
+    /** The banner takes the 50 dp of its ad size, and the content above it keeps the rest. */
+    private static void assertBannerIsAStripBelow(View content, View adView) {
+        idle();
+        assertEquals((int) (50 * adView.getResources().getDisplayMetrics().density), adView.getHeight());
+        assertTrue(content.getHeight() > adView.getHeight());
+    }
+
     @Test
     public void theAppOpenAdShowsOnceOverTheStartingScreen() {
         Search search = startApp();
@@ -48,6 +55,7 @@ public class AdsTest extends AppTest {
         type(search, "犬");
         View adView = banner(searchContainer, 2);
         assertTrue(adView != null);
+        assertBannerIsAStripBelow(search.getListView(), adView);
 
         tap(search, 1);
         Intent word = shadowOf(search).getNextStartedActivity();
@@ -56,6 +64,7 @@ public class AdsTest extends AppTest {
         ActivityController<ResultPage> page = Robolectric.buildActivity(ResultPage.class, word).setup();
         LinearLayout pageContainer = page.get().findViewById(R.id.containerR);
         assertSame(adView, banner(pageContainer, 1));
+        assertBannerIsAStripBelow(pageContainer.getChildAt(2), adView);
 
         page.pause().stop().destroy();
         assertNull(adView.getParent());

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): a banner that shows a plain box. A load answers later on
-// the main looper with a blank ad, as the real SDK answers asynchronously.
+// Stand-in for the Google Mobile Ads SDK (not served here): a banner that shows a plain box as high as its ad size. A
+// load answers later on the main looper with a blank ad, as the real SDK answers asynchronously.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,6 +22,13 @@ public class AdView extends View {
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A banner is as high as its ad size, not as all the room it is offered.
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {
