@@ -39,6 +39,14 @@ public class SQLiteDatabase {
         }
     }
 
+    public void close() {
+        try {
+            connection.close();
+        } catch (SQLException e) {
+            throw new SQLiteException(e.getMessage());
+        }
+    }
+
     public boolean isOpen() {
         try {
             return !connection.isClosed();

@@ -233,8 +233,8 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared when any activity is destroyed, even if another activity is still current.
-        currentActivity = null;
+        // Cleared only when the current activity itself is destroyed.
+        if (currentActivity == activity) currentActivity = null;
     }
 
     /**

@@ -36,7 +36,7 @@ public class AppKeeper {
      */
     public static void initAdsManager(MainActivity thisApplication) {
 
-
+        AppKeeper.thisApplication = thisApplication;
         adsManager = new AdsManager(thisApplication);
 
     }

@@ -30,6 +30,7 @@ public class MarkingsManager {
             cursor.moveToNext();
         }
         cursor.close();
+        db.close();
     }
 
     public static String markingsLookUp(String markings){

@@ -87,13 +87,15 @@ public class MyDatabaseManager {
             myInput.close();
             dbFile.close();
 
+            // The replaced version tells migrateToNewWordId whether old ids are to be mapped.
+            AppKeeper.settingManager.writePref("oldDbVersion", AppKeeper.settingManager.getPrefString("dbVersion", ""));
             AppKeeper.settingManager.writePref("dbVersion", "2.0.1");
         }catch(IOException e) {
         }
     }
 
     public void migrateToNewWordId(Context context) {
-        String version = AppKeeper.settingManager.getPrefString("dbVersion", "");
+        String version = AppKeeper.settingManager.getPrefString("oldDbVersion", "");
 
         //run only at 1st use
         if (version.equals("1.0.0") && !AppKeeper.settingManager.getPrefBoolean("migrateWordId", false)) migrateWordId(db, context);
@@ -145,6 +147,8 @@ public class MyDatabaseManager {
 
                 //Remove Duplicate
                 List<String> outputArr = removeDuplicates(Arrays.asList(output));
+                // An old id missing from id_map has no new id and is dropped.
+                outputArr.remove(null);
                 //Update shared preferences
                 AppKeeper.settingManager.writePref(actionKey, TextUtils.join(",", outputArr));
 

@@ -39,8 +39,8 @@ public class TtsManager {
         TtsManager fromText = this;
         if (NetworkUtils.isOnline(context)){
 
-            // isPlaying acts as a toggle. A call during playback starts nothing and only clears
-            // the flag, so the next call plays again.
+            // isPlaying acts as a toggle. A call during playback stops it and starts nothing, so
+            // the next call plays again.
             if(!fromText.isPlaying()){
                 fromText.setPlaying(true);
                 fromText.setMp(new MediaPlayer());
@@ -60,17 +60,22 @@ public class TtsManager {
                     fromText.getMp().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            // Clearing the flag on completion lets the next say() start new audio.
+                            // Clearing the flag on completion lets the next say() start new audio; the
+                            // finished player is released.
                             fromText.setPlaying(false);
+                            mp.release();
                         }
                     });
 
                 }catch(IOException e){
+                    fromText.setPlaying(false);
+                    fromText.stopPlaying();
                 }
 
             }
             else{
                 fromText.setPlaying(false);
+                fromText.stopPlaying();
             }
         }else {//Off Line mode
             // Offline, "es" uses Var.tts_1 and every other language uses Var.tts_2. A negative

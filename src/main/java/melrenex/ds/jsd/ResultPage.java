@@ -88,6 +88,7 @@ public class ResultPage extends Activity {
 
 		// increase search count
 		AppKeeper.settingManager.addNumOfSearch();
+		onOfSearch = AppKeeper.settingManager.getPrefInt("onOfSearch", 0);
 
 		// Every extra read here is required: itemId, lang, lang1, lang1ph and lang2 are
 		// dereferenced without null checks, and exList must be present. Only lang1_b may be
@@ -458,7 +459,7 @@ public class ResultPage extends Activity {
 			
 			TextView titleex = new TextView(this);
 			titleex.setText(getResources().getString(R.string.example));
-			titleex.setTextColor(Color.WHITE);
+			titleex.setTextColor(Color.parseColor("#4F4109"));
 			titleex.setBackgroundColor(Color.parseColor("#EEEDEA"));
 
 			titleex.setLayoutParams(params);
@@ -518,7 +519,7 @@ public class ResultPage extends Activity {
 
 	private void onLeave() {
 		
-		// Sets the rate prompt when onOfSearch is a multiple of 7, which includes 0.
+		// Sets the rate prompt on every seventh search.
 		if (onOfSearch % 7 == 0 ) {
 			Var.promptRate = true;
 		}

@@ -420,7 +420,7 @@ public class Search extends ListActivity {
             AppKeeper.adsManager.removeAdViewifDisplayed(TAG, thisView);
         } else {
             // Stops after 20 hits, after pass 3, or as soon as the user has typed something else.
-            while (searchedNo < 20 && loops < 4 && afterTrimed.equals(searchWord)) {
+            while (searchedNo < 20 && loops < 4 && afterTrimed.equals(searchWord.replace("'", "''"))) {
                 resultFromDb(before, afterTrimed, loops, searchedNo);
                 loops++;
                 // Subtracts the four header rows. Group sizes 1, 6, 1, 1 give 5 hits.

@@ -122,14 +122,15 @@ public class FavHistTest extends AppTest {
     }
 
     @Test
-    public void migrationMapsOldIdsThroughIdMapAndDropsIt() {
+    public void anUpgradeFromTheFirstDatabaseMapsOldIdsThroughIdMapAndDropsIt() {
+        startApp();
+        AppKeeper.settingManager.writePref("fav", "105,101,110");
+        AppKeeper.settingManager.writePref("hist", "102");
+        AppKeeper.settingManager.writePref("dbVersion", "1.0.0");
         Search search = startApp();
         SettingManager settings = AppKeeper.settingManager;
-        settings.writePref("fav", "105,101,110");
-        settings.writePref("hist", "102");
         MyDatabaseManager manager = AppKeeper.myDatabaseManager;
         SQLiteDatabase db = manager.getDb();
-        manager.migrateWordId(db, search);
         assertEquals("5,1", settings.getPrefString("fav", ""));
         assertEquals("2", settings.getPrefString("hist", ""));
         assertTrue(settings.getPrefBoolean("migrateWordId", false));

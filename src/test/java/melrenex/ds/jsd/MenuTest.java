@@ -22,6 +22,8 @@ import melrenex.ds.data.AppKeeper;
 import melrenex.ds.data.RateUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +127,13 @@ public class MenuTest extends AppTest {
     @Test
     public void theRatePromptComesAtTheTenthAndEveryTwentiethSearchUntilNoThanks() {
         Search search = startApp();
+        Var.promptRate = false;
+        openWord(search, "犬").onBackPressed();
+        assertFalse(Var.promptRate);
+        AppKeeper.settingManager.writePref("onOfSearch", 6);
+        openWord(search, "犬").onBackPressed();
+        assertTrue(Var.promptRate);
+
         for (int count : new int[] {9, 11, 0}) {
             AppKeeper.settingManager.writePref("onOfSearch", count);
             RateUtils.promptRate(search);
@@ -160,5 +169,16 @@ public class MenuTest extends AppTest {
         menu.findViewById(R.id.mbtn_back).performClick();
         assertTrue(menu.isFinishing());
         assertNotSame(shownBefore, ShadowDialog.getLatestDialog());
+
+        // Back from the favourites opened here: that page is destroyed after the menu is in front.
+        Search search = startApp();
+        search.findViewById(R.id.btn_menu).performClick();
+        ActivityController<MenuPage> menuPage = Robolectric.buildActivity(MenuPage.class, shadowOf(search).getNextStartedActivity()).setup();
+        ActivityController<Favourite> favourites = Robolectric.buildActivity(Favourite.class, choose(menuPage.get(), 0)).setup();
+        favourites.pause();
+        menuPage.pause().resume();
+        favourites.stop().destroy();
+        menuPage.get().findViewById(R.id.mbtn_back).performClick();
+        assertSame(menuPage.get(), ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 }

@@ -40,6 +40,9 @@ public class SearchTest extends AppTest {
 
         type(search, "zzz");
         assertEquals(Arrays.asList("No result"), rows(search));
+
+        type(search, "inu'");
+        assertEquals(Arrays.asList("Related Japanese", "犬 | いぬ | perro/can"), rows(search));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -40,20 +41,23 @@ public class SpeechTest extends AppTest {
                 shadowOf(AppKeeper.ttsManager.getMp()).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AppKeeper.ttsManager.getMp()).getState());
         assertTrue(AppKeeper.ttsManager.isPlaying());
+        MediaPlayer player = AppKeeper.ttsManager.getMp();
 
         idleFor(600);
         assertFalse(AppKeeper.ttsManager.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
-    public void aTapWhilePlayingClearsTheFlagAndStartsNothing() {
+    public void aTapWhilePlayingStopsItClearsTheFlagAndStartsNothing() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ResultPage page = openWord(startApp(), "犬");
         speak(page, "犬");
-        Object playing = AppKeeper.ttsManager.getMp();
+        MediaPlayer playing = AppKeeper.ttsManager.getMp();
         speak(page, "perro");
         assertFalse(AppKeeper.ttsManager.isPlaying());
-        assertEquals(playing, AppKeeper.ttsManager.getMp());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertNull(AppKeeper.ttsManager.getMp());
     }
 
     @Test
