@@ -340,7 +340,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
             return;
         }
         // Each call builds a new AdView and replaces the field.
-        adView = new com.google.android.gms.ads.AdView(context);
+        adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -159,8 +159,7 @@ public class MyDatabaseManager {
     }
 
     public Cursor runQuery(String sql){
-        Cursor cursor = db.rawQuery(sql,null);
-        return cursor;
+        return db.rawQuery(sql,null);
     }
 
     public void openDB(Context context){
@@ -250,13 +249,7 @@ public class MyDatabaseManager {
     }
 
     public String escapeSearchInput(String query){
-        String input = "";
-        String output = "";
-
-        input = query.replaceAll("\"", "\"\"");
-        output = input.replaceAll("'", "''");
-
-        return output;
+        return query.replaceAll("\"", "\"\"").replaceAll("'", "''");
     }
 
     public Result[] removeNullValueFromArray(Result[] inputArray){
@@ -274,9 +267,7 @@ public class MyDatabaseManager {
         // Creating a new array and storing
         // non-null values in
         // original order
-        Result[] outArray = list.toArray(new Result[list.size()]);
-
-        return outArray;
+        return list.toArray(new Result[list.size()]);
     }
 
     public void initVar(){

@@ -105,7 +105,7 @@ public class Result implements Serializable {
         final Result other = (Result) o;
         // Checking canEqual on the other object lets a subclass that overrides it refuse equality
         // with a plain Result, which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$itemId = this.getItemId();
         final Object other$itemId = other.getItemId();
         if (this$itemId == null ? other$itemId != null : !this$itemId.equals(other$itemId)) return false;

@@ -59,8 +59,7 @@ public class SettingManager {
         fixFav();
     }
     public void addNumOfSearch(){
-        int noOfSearch = 0;
-        noOfSearch = settings.getInt("onOfSearch", noOfSearch);
+        int noOfSearch = settings.getInt("onOfSearch", 0);
         noOfSearch++;
         writePref("onOfSearch", noOfSearch);
     }
@@ -126,19 +125,13 @@ public class SettingManager {
         editor.commit();
     }
     public String getPrefString(String item, String defValue){
-        String value = defValue;
-        value = settings.getString(item, value);
-        return value;
+        return settings.getString(item, defValue);
     }
     public int getPrefInt(String item, int defValue){
-        int value = defValue;
-        value = settings.getInt(item, defValue);
-        return value;
+        return settings.getInt(item, defValue);
     }
     public Boolean getPrefBoolean(String item, Boolean defValue){
-        Boolean value = defValue;
-        value = settings.getBoolean(item, defValue);
-        return value;
+        return settings.getBoolean(item, defValue);
     }
 
 }

@@ -36,46 +36,45 @@ public class TtsManager {
         //Clean Text from ( ) or <>, {}
         text = text.replaceAll("[ ]*(\\([^)]*\\)|<[^>]*>|\\{[^\\}]*\\})","");
 
-        TtsManager fromText = this;
         if (NetworkUtils.isOnline(context)){
 
             // isPlaying acts as a toggle. A call during playback stops it and starts nothing, so
             // the next call plays again.
-            if(!fromText.isPlaying()){
-                fromText.setPlaying(true);
-                fromText.setMp(new MediaPlayer());
+            if(!isPlaying()){
+                setPlaying(true);
+                setMp(new MediaPlayer());
                 try{
                     String strURL = "https://translate.google.com/translate_tts?ie=UTF-8&q="
                             + URLEncoder.encode(text, "UTF-8") + "&tl=" + lang + "&client=tw-ob";
                     Log.e("", "url = " + strURL);
-                    fromText.getMp().setDataSource(strURL);
-                    fromText.getMp().prepareAsync();
+                    getMp().setDataSource(strURL);
+                    getMp().prepareAsync();
 
-                    fromText.getMp().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    getMp().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             mp.start();
                         }
                     });
-                    fromText.getMp().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    getMp().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             // Clearing the flag on completion lets the next say() start new audio; the
                             // finished player is released.
-                            fromText.setPlaying(false);
+                            setPlaying(false);
                             mp.release();
                         }
                     });
 
                 }catch(IOException e){
-                    fromText.setPlaying(false);
-                    fromText.stopPlaying();
+                    setPlaying(false);
+                    stopPlaying();
                 }
 
             }
             else{
-                fromText.setPlaying(false);
-                fromText.stopPlaying();
+                setPlaying(false);
+                stopPlaying();
             }
         }else {//Off Line mode
             // Offline, "es" uses Var.tts_1 and every other language uses Var.tts_2. A negative

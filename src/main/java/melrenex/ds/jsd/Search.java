@@ -280,7 +280,7 @@ public class Search extends ListActivity {
         // In word-search mode the tapped row's toString becomes the query, and the search runs in
         // the background.
         if (wordSearch) {
-            selectedFromList = (String) (l.getItemAtPosition(position).toString());
+            selectedFromList = l.getItemAtPosition(position).toString();
             searchBar.setQuery(selectedFromList, false);
             lastEnteredDate = new Date();
             lastEnteredWord = selectedFromList;
@@ -455,15 +455,13 @@ public class Search extends ListActivity {
     private void resultFromDb(String before, String after, int loops, int searchedNo) {
         String sql = "";
         int limit = 60 - searchedNo;
-        after = after.toString().replace("'", "''");
+        after = after.replace("'", "''");
         after = after.toLowerCase();
         // Turns the rowids already found into an SQL list such as "(3, 8)" for "rowid not in".
-        String temp = notInList.toString().replace("[", "(").replace("]", ")");
+        String nameList = notInList.toString().replace("[", "(").replace("]", ")");
 
         String tempSearchWord = after.trim().toLowerCase();
 
-        String nameList = temp;
-        nameList = nameList.replace("[", "(").replace("]", ")");
         tempSearchWord = AppKeeper.myDatabaseManager.escapeSearchInput(tempSearchWord);
         // 1: prefix match, 2: lang1 columns, 3: lang2 column (2 and 3 exclude rows already found)
         if (loops == 1) {
@@ -486,7 +484,6 @@ public class Search extends ListActivity {
 
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                Result tempResult = new Result();
                 // Any pass-1 hit orders lang2 first. If only the first row's lang1 differs from
                 // the query, a translation is also scheduled.
                 if (loops == 1) {
@@ -502,7 +499,7 @@ public class Search extends ListActivity {
                     related_lang2First = true;
                 }
                 while (!cursor.isAfterLast()) {
-                    tempResult = new Result();
+                    Result tempResult = new Result();
 
                     tempResult.setItemId(cursor.getString(cursor.getColumnIndex("rowid")));
                     // Every row gets lang "ja", so rows land in the lang2 lists.
@@ -622,7 +619,6 @@ public class Search extends ListActivity {
                     dataset.add(0, tHeader);
                     setListAdapter(new MyAdapter(
                             ctx, android.R.layout.simple_list_item_1, dataset));
-                    tempResult = new Result();
                     waitingToAddTranslation = false;
                     translationAdded = true;
                 } else {

@@ -19,7 +19,6 @@ public class Splash extends Activity{
     @Override
      protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ctx = this;
         setContentView(R.layout.splash);
         AppKeeper.init(ctx);
         AppKeeper.adsManager.init();
