@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Wraps the "MyPref" preferences file, opened with mode 0 (MODE_PRIVATE). Every write goes through
+ * Wraps the private "MyPref" preferences file. Every write goes through
  * the single editor created here.
  */
 public class SettingManager {
@@ -21,7 +21,7 @@ public class SettingManager {
     public SharedPreferences.Editor editor;
 
     public SettingManager(Context context){
-        settings = context.getSharedPreferences("MyPref", 0);
+        settings = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = settings.edit();
     }
     public void setPref(Context context){
