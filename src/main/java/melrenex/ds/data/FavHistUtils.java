@@ -19,7 +19,7 @@ public class FavHistUtils {
         // An empty preference splits into a single empty string, so that empty entry is carried in
         // the list.
         ArrayList<String> favList = new ArrayList(Arrays.asList(favString.split(",")));
-        favList = ifDuliplicate("addFav", favList, fav);
+        favList = ifDuplicate("addFav", favList, fav);
         String favstr = TextUtils.join(",", favList);
         AppKeeper.settingManager.writePref("fav", favstr);
     }
@@ -32,7 +32,7 @@ public class FavHistUtils {
         }
         String histString = AppKeeper.settingManager.getPrefString("hist", "");
         ArrayList<String> histList = new ArrayList(Arrays.asList(histString.split(",")));
-        histList = ifDuliplicate("addHist", histList, hist);
+        histList = ifDuplicate("addHist", histList, hist);
         // The new term is always at index 0, so removing index 100 drops the oldest entry and
         // leaves 100.
         if (histList.size() > 100) {
@@ -63,7 +63,7 @@ public class FavHistUtils {
      * favourites, it toggles: present is removed, absent is added at the front. Any other doWhat
      * only removes it.
      */
-    public static ArrayList<String> ifDuliplicate(String doWhat, ArrayList<String> list, String term) {
+    public static ArrayList<String> ifDuplicate(String doWhat, ArrayList<String> list, String term) {
         boolean remove = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).equals(term)) {
@@ -104,9 +104,9 @@ public class FavHistUtils {
     /**
      * Overwrites the whole favourites string with the given entries in the given order.
      */
-    public static void deleteFav(List<String> integerList) {
+    public static void deleteFav(List<String> favList) {
 
-        String favstr = TextUtils.join(",", integerList);
+        String favstr = TextUtils.join(",", favList);
         AppKeeper.settingManager.writePref("fav", favstr);
 
     }

@@ -11,7 +11,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 public class MarkingsManager {
 
-    private static final String LOG_TAG = "AppOpenManager";
+    private static final String LOG_TAG = "MarkingsManager";
     public static HashMap<String, String> gMarkings = new HashMap<>();
 
     // Load markings to HashMap

@@ -202,10 +202,10 @@ public class Favourite extends ListActivity {
 		}else{
 		
 
-			String FB = "SELECT rowid,* FROM js" +
+			String sql = "SELECT rowid,* FROM js" +
 		    " WHERE " + "rowid" + " in " + idList;
 		
-			Cursor memCursor =AppKeeper.myDatabaseManager.runQuery(FB);
+			Cursor memCursor =AppKeeper.myDatabaseManager.runQuery(sql);
 			
 			if (memCursor.getCount() > 0) {
 			    // rows are placed in the order of the stored favourite ids

@@ -470,8 +470,8 @@ public class ResultPage extends Activity {
 			for (int i = 0; i < exList.size(); i++) {
 				// Row 1 shows getExLang1 and speaks it as "ja". Row 2 shows getExLang2 and speaks
 				// it as "es", whatever the page's lang is.
-				final String example1 = exList.get(i).getExLang2();
-				final String example2 = exList.get(i).getExLang1();
+				final String exampleLang2 = exList.get(i).getExLang2();
+				final String exampleLang1 = exList.get(i).getExLang1();
 
 				final View item =  mInflater.inflate(R.layout.example_row, null, false);
 				final TextView tv1 = ((TextView) item.findViewById(R.id.ex_row_1_tv));
@@ -479,9 +479,9 @@ public class ResultPage extends Activity {
 				final TextView tv2 = ((TextView) item.findViewById(R.id.ex_row_2_tv));
 				final Button btn2 = ((Button) item.findViewById(R.id.ex_row_2_btn));
 										
-				tv1.setTag(example2);
-				tv1.setText(example2);
-				btn1.setTag(example2);
+				tv1.setTag(exampleLang1);
+				tv1.setText(exampleLang1);
+				btn1.setTag(exampleLang1);
 				btn1.setOnClickListener(new OnClickListener() {	
 					@Override
 					public void onClick(View v) {
@@ -490,9 +490,9 @@ public class ResultPage extends Activity {
 				});
 				
 
-				tv2.setTag(example1);
-				tv2.setText(example1);
-				btn2.setTag(example1);
+				tv2.setTag(exampleLang2);
+				tv2.setText(exampleLang2);
+				btn2.setTag(exampleLang2);
 				btn2.setOnClickListener(new OnClickListener() {	
 					@Override
 					public void onClick(View v) {
